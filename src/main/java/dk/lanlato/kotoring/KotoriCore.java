@@ -348,6 +348,8 @@ public class KotoriCore {
 
         localTxt49 = context.getString(R.string.kotori_txt_49);
 
+        localTxt50 = context.getString(R.string.kotori_txt_50);
+
         localTxt51 = context.getString(R.string.kotori_txt_51);
 
         localTxt52 = context.getString(R.string.kotori_txt_52);

@@ -149,6 +149,7 @@ public class UIMain extends WorldPartImpl {
 
 		final TextButton buttonHouse = new TextButton(context.getString(R.string.house), skin);
 		buttonHouse.padLeft(30).padRight(60).padBottom(50).padTop(30);
+		tableTopLeft.add(buttonHouse);
 		buttonHouse.addListener(new ChangeListener() {
 			@Override
 			public void changed (ChangeListener.ChangeEvent event, Actor actor) {

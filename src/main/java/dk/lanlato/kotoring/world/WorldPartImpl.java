@@ -98,7 +98,7 @@ public class WorldPartImpl extends InputAdapter implements WorldPart {
         disposables.add(disposable);
     }
 
-    public void addDisposeable(Disposable[] disposables)
+    public void addDisposeable(Disposable... disposables)
     {
         for (Disposable disposable: disposables)
             this.disposables.add(disposable);

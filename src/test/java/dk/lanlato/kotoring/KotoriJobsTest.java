@@ -1,0 +1,306 @@
+package dk.lanlato.kotoring;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.badlogic.gdx.Gdx;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** Each job of Kotori, run from its start on the phone stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class KotoriJobsTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final Phone phone = new Phone();
+
+	@Before
+	public void reset() {
+		phone.reset();
+	}
+
+	@After
+	public void close() {
+		phone.close();
+	}
+
+	private KotoriCore core() {
+		return KotoriCore.instance();
+	}
+
+	private String says() {
+		return core().getCurrentShout(0);
+	}
+
+	/** Installed an hour ago, opened, and the trial continued. */
+	private void open() {
+		phone.installed(1);
+		phone.launch();
+		phone.tap(context.getString(R.string.trialPeriodContinueTrial));
+	}
+
+	private TrialChecker trialChecker() throws Exception {
+		final Field field = AndroidLauncher.class.getDeclaredField("trialChecker");
+		field.setAccessible(true);
+		return (TrialChecker) field.get(phone.front());
+	}
+
+	@Test
+	public void openingTheAppDrawsTheWorldSaysHelloAndShowsTheTrial() {
+		phone.launch();
+		assertTrue(Gdx.app.getApplicationListener() instanceof KotoriLiveWallpaper);
+		assertTrue(phone.screen(), phone.screen().contains(core().getStatusText()));
+		assertEquals(context.getString(R.string.kotori_txt_hello), says());
+		assertTrue(phone.screen().contains(context.getString(R.string.trialPeriodEnded)));
+		assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(phone.front()).getLastRequestedPermission().requestedPermissions[0]);
+	}
+
+	@Test
+	public void feedingRaisesFoodUntilFull() {
+		open();
+		final int food = core().foodLvl;
+		phone.tap(context.getString(R.string.giveFood));
+		assertTrue(core().foodLvl > food);
+		assertEquals(context.getString(R.string.kotori_txt_nomnom), says());
+		phone.tap(context.getString(R.string.giveFood));
+		assertEquals(context.getString(R.string.kotori_txt_nothungry), says());
+	}
+
+	@Test
+	public void aBathFillsTheBathLevelAndNotWhileFlying() {
+		open();
+		phone.tap(context.getString(R.string.giveBath));
+		assertEquals(context.getString(R.string.kotori_txt_bathing1), says());
+		assertEquals(KotoriCore.STATE.BATHING, core().getState());
+		assertTrue(core().bathLvl > KotoriCore.MAX_BATHLVL - 5);
+
+		phone.await(KotoriCore.BATHING_LENGTH + 1);
+		phone.touch(540, 400);
+		phone.tap(context.getString(R.string.giveBath));
+		assertEquals(context.getString(R.string.kotori_txt_bathing2), says());
+	}
+
+	@Test
+	public void teasingMakesKotoriTalk() {
+		open();
+		core().ageLvl = 1000;
+		for (int i = 0; i < 20 && core().currentShouts.isEmpty(); i++) {
+			core().clearShouts();
+			phone.tap(context.getString(R.string.tease));
+		}
+		assertNotNull(says());
+	}
+
+	@Test
+	public void helpShowsBothTextsInTheHelpFont() {
+		open();
+		phone.tap(context.getString(R.string.helpAndInformation));
+		final Activity help = phone.front();
+		assertTrue(help instanceof HelpActivity);
+		for (int id : new int[] {dk.lanlato.R.id.textViewDescription, dk.lanlato.R.id.textViewInformation}) {
+			final TextView text = help.findViewById(id);
+			assertTrue(text.getText().length() > 20);
+			assertNotEquals(Typeface.DEFAULT, text.getTypeface());
+		}
+	}
+
+	@Test
+	public void settingsChangeTheWorldAndResetGivesARebornKotori() {
+		open();
+		core().ageLvl = 5 * 86400;
+		phone.tap(context.getString(R.string.settings));
+		assertTrue(phone.front() instanceof SettingsActivity);
+		assertEquals(9, ((PreferenceActivity) phone.front()).getPreferenceScreen().getPreferenceCount());
+		phone.tap(context.getString(R.string.title_reset_kotori));
+		phone.tap(context.getString(R.string.title_yes));
+		phone.tap(context.getString(R.string.title_die));
+		phone.tap(context.getString(R.string.title_your_name));
+		phone.type("Alice");
+		phone.back();
+		assertTrue(phone.front() instanceof AndroidLauncher);
+		assertTrue(core().godMode);
+		assertTrue(core().getAgeLvlInDays() == 1);
+		assertEquals(KotoriCore.BORN_FOODLVL, core().foodLvl, 5);
+		assertEquals(context.getString(R.string.kotori_txt_reborn), says());
+		core().ageLvl = 1000;
+		core().callsReceived = 400;
+		for (int i = 0; i < 1000 && !core().currentShouts.contains("Alice" + context.getString(R.string.kotori_txt_43)); i++) {
+			core().forceRandomShout();
+		}
+		assertTrue(core().currentShouts.contains("Alice" + context.getString(R.string.kotori_txt_43)));
+	}
+
+	@Test
+	public void theHouseButtonOpensTheHouse() {
+		open();
+		phone.tap(context.getString(R.string.house));
+		assertTrue(phone.front() instanceof AndroidHousingLauncher);
+		final KotoriHousing housing = (KotoriHousing) Gdx.app.getApplicationListener();
+		assertNotNull(housing.texHouse);
+		assertNotNull(housing.stage);
+	}
+
+	@Test
+	public void timeAwayAgesKotoriAndStarvesItUnlessGodModeIsOn() {
+		open();
+		final int food = core().foodLvl;
+		phone.away(7200);
+		assertEquals(7200, core().ageLvl, 10);
+		assertEquals(food - 7200, core().foodLvl, 10);
+
+		phone.away(KotoriCore.MAX_FOODLVL);
+		assertTrue(core().isDead());
+		assertTrue(phone.screen().contains(context.getString(R.string.kotori_txt_mood_dead)));
+	}
+
+	@Test
+	public void godModeNeverDies() {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_canDie", true).commit();
+		open();
+		phone.away(KotoriCore.MAX_FOODLVL * 2);
+		assertFalse(core().isDead());
+	}
+
+	@Test
+	public void theHeartbeatAgesKotoriEachSecondWhileShown() {
+		open();
+		final int age = core().ageLvl;
+		phone.await(2.5);
+		assertTrue(core().ageLvl >= age + 1);
+	}
+
+	@Test
+	public void aTouchInTheSkyStartsAFlightAndRaisesStrength() {
+		open();
+		final int strength = core().strengthLvl;
+		phone.touch(540, 1500);
+		assertFalse(core().hasMovementBlock());
+		phone.touch(540, 400);
+		assertTrue(core().hasMovementBlock());
+		assertTrue(core().strengthLvl >= strength + KotoriCore.MAX_STRENGTHLVL / 24 - 5);
+	}
+
+	@Test
+	public void theWallpaperShowsTheWorldWithoutButtonsScrollsAndSavesOnPause() {
+		phone.wallpaper();
+		assertTrue(AndroidWallpaperLauncher.hasInstance);
+		assertFalse(phone.screen().contains("[" + context.getString(R.string.giveFood) + "]"));
+		phone.scroll(-300);
+		assertEquals(-300, KotoriLiveWallpaper.pixeloffset, 0);
+		phone.touch(540, 400);
+		assertTrue(core().hasMovementBlock());
+		phone.away(3600);
+		assertEquals(3600, core().upTime, 10);
+		phone.close();
+		assertEquals(3600, PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_uptime", 0), 10);
+	}
+
+	@Test
+	public void theFeedWidgetFeedsKotoriAndSaves() {
+		open();
+		core().foodLvl = 100;
+		core().save(context);
+		phone.widget(WidgetFeed.class);
+		assertTrue(phone.screen().contains("[" + context.getString(R.string.giveFood) + "]"));
+		assertEquals(context.getString(R.string.kotori_txt_nomnom), says());
+		assertEquals(100 + KotoriCore.MAX_FOODLVL / 4, PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_food", 0), 5);
+	}
+
+	@Test
+	public void theBathWidgetBathesKotoriAndSaves() {
+		phone.widget(WidgetBath.class);
+		assertEquals(context.getString(R.string.kotori_txt_bathing1), says());
+		assertEquals(KotoriCore.MAX_BATHLVL, PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_bath", 0));
+	}
+
+	@Test
+	public void phoneEventsMakeKotoriSpeakWithCounts() {
+		open();
+		core().ageLvl = 1000;
+		phone.send("send", "android.intent.action.PHONE_STATE", "state=RINGING");
+		phone.send("send", "android.intent.action.PHONE_STATE", "state=RINGING");
+		assertEquals("Master" + context.getString(R.string.kotori_txt_68) + " 2 " + context.getString(R.string.kotori_txt_69), says());
+		assertEquals(2, core().getCallsReceived());
+		phone.send("send", "android.intent.action.PHONE_STATE", "state=OFFHOOK");
+		phone.send("send", "android.provider.Telephony.SMS_RECEIVED");
+		assertEquals("Master" + context.getString(R.string.kotori_txt_70) + " 1 " + context.getString(R.string.kotori_txt_71), says());
+		phone.send("send", "android.intent.action.USER_PRESENT");
+		assertEquals(0, StatusSMS.smsCount);
+		phone.send("send", "com.android.music.playstatechanged", "playing=true");
+		assertEquals(context.getString(R.string.kotori_txt_67), says());
+		phone.send("send", "com.android.music.playstatechanged", "playing=false");
+		core().clearShouts();
+		phone.send("send", "android.intent.action.BATTERY_CHANGED", "level=10", "scale=100", "status=3");
+		assertTrue(core().currentShouts.contains("Master" + context.getString(R.string.kotori_txt_63)));
+	}
+
+	@Test
+	public void withinTheTrialTheDialogCountsHoursAndContinues() {
+		phone.installed(3);
+		phone.launch();
+		assertTrue(phone.screen().contains(context.getString(R.string.trialPeriodLeft, 9)));
+		phone.tap(context.getString(R.string.trialPeriodContinueTrial));
+		assertNull(phone.visibleDialog());
+		assertFalse(phone.front().isFinishing());
+		phone.tap(context.getString(R.string.giveFood));
+	}
+
+	@Test
+	public void afterTheTrialCancelClosesTheApp() {
+		phone.installed(13);
+		phone.launch();
+		phone.tap(context.getString(R.string.trialPeriodCancel));
+		assertTrue(phone.front().isFinishing());
+	}
+
+	@Test
+	public void aPurchaseThroughTheStoreStandInFails() {
+		phone.launch();
+		phone.tap(context.getString(R.string.trialPeriodPurchaseUnlock));
+		assertEquals(context.getString(R.string.kotori_txt_error), says());
+	}
+
+	@Test
+	public void aPurchaseDismissesTheDialogWithThanks() throws Exception {
+		phone.launch();
+		trialChecker().bp.purchaseMadeByTest(TrialChecker.SKU_UNLOCK);
+		assertNull(phone.visibleDialog());
+		assertEquals(context.getString(R.string.kotori_txt_purchase), says());
+		assertTrue(trialChecker().unlocked());
+	}
+
+	@Test
+	public void activityResultsGoToBillingFirst() throws Exception {
+		final AndroidLauncher launcher = phone.launch();
+		final int[] handled = {0};
+		trialChecker().bp = new BillingProcessor(context, "", trialChecker()) {
+			@Override
+			public boolean handleActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+				handled[0] = requestCode;
+				return true;
+			}
+		};
+		launcher.onActivityResult(42, Activity.RESULT_OK, null);
+		assertEquals(42, handled[0]);
+	}
+}
