@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 
 /**
@@ -121,7 +122,7 @@ public class Phone {
 			case "touch": touch(Integer.parseInt(words[1]), Integer.parseInt(words[2])); break;
 			case "wait": await(Double.parseDouble(rest)); break;
 			case "away": away(Long.parseLong(rest)); break;
-			case "send": send(words); break;
+			case "send": send(words[1], Arrays.copyOfRange(words, 2, words.length)); break;
 			case "widget": widget(rest.equals("bath") ? WidgetBath.class : WidgetFeed.class); break;
 			case "wallpaper": wallpaper(); break;
 			case "scroll": scroll(Integer.parseInt(rest)); break;
@@ -189,11 +190,12 @@ public class Phone {
 			view.performClick();
 		} else if (front() instanceof PreferenceActivity) {
 			final PreferenceScreen preferences = ((PreferenceActivity) front()).getPreferenceScreen();
-			for (int i = 0; i < preferences.getPreferenceCount(); i++) {
-				if (text.equalsIgnoreCase(String.valueOf(preferences.getPreference(i).getTitle()))) {
-					preferences.onItemClick(null, null, i, 0);
-				}
+			int i = 0;
+			while (i < preferences.getPreferenceCount() && !text.equalsIgnoreCase(String.valueOf(preferences.getPreference(i).getTitle()))) {
+				i++;
 			}
+			if (i == preferences.getPreferenceCount()) throw new IllegalStateException("no \"" + text + "\" setting");
+			preferences.onItemClick(null, null, i, 0);
 		} else if (wallpaper == null && front() instanceof com.badlogic.gdx.backends.android.AndroidApplication) {
 			final TextButton button = button(stage().getRoot(), text);
 			if (button == null) throw new IllegalStateException("no \"" + text + "\" button on the screen");
@@ -249,10 +251,10 @@ public class Phone {
 	}
 
 	/** A broadcast as the phone sends it, with extras given as key=value. */
-	public void send(String... words) {
-		final Intent intent = new Intent(words[1]);
-		for (int i = 2; i < words.length; i++) {
-			final String[] extra = words[i].split("=", 2);
+	public void send(String action, String... extras) {
+		final Intent intent = new Intent(action);
+		for (String pair : extras) {
+			final String[] extra = pair.split("=", 2);
 			if (extra[1].equals("true") || extra[1].equals("false")) {
 				intent.putExtra(extra[0], Boolean.parseBoolean(extra[1]));
 			} else if (extra[1].matches("-?\\d+")) {

@@ -21,7 +21,7 @@ public class StatusBattery extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		final int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+		final int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		final int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 		final int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 		final int percent = level * 100 / scale;
@@ -29,6 +29,6 @@ public class StatusBattery extends BroadcastReceiver {
 		charging = status == BatteryManager.BATTERY_STATUS_CHARGING;
 		fullBattery = status == BatteryManager.BATTERY_STATUS_FULL;
 		almostFullBattery = charging && percent >= ALMOST_FULL_PERCENT;
-		lowBattery = !charging && level >= 0 && percent <= LOW_PERCENT;
+		lowBattery = !charging && percent <= LOW_PERCENT;
 	}
 }

@@ -59,6 +59,13 @@ public class KotoriJobsTest {
 		phone.tap(context.getString(R.string.trialPeriodContinueTrial));
 	}
 
+	/** Frames run until a flight, which may have started by itself, is over. */
+	private void landed() {
+		while (core().hasMovementBlock()) {
+			phone.frames(500);
+		}
+	}
+
 	private TrialChecker trialChecker() throws Exception {
 		final Field field = AndroidLauncher.class.getDeclaredField("trialChecker");
 		field.setAccessible(true);
@@ -89,15 +96,16 @@ public class KotoriJobsTest {
 	@Test
 	public void aBathFillsTheBathLevelAndNotWhileFlying() {
 		open();
+		landed();
+		phone.touch(540, 400);
+		phone.tap(context.getString(R.string.giveBath));
+		assertEquals(context.getString(R.string.kotori_txt_bathing2), says());
+
+		landed();
 		phone.tap(context.getString(R.string.giveBath));
 		assertEquals(context.getString(R.string.kotori_txt_bathing1), says());
 		assertEquals(KotoriCore.STATE.BATHING, core().getState());
 		assertTrue(core().bathLvl > KotoriCore.MAX_BATHLVL - 5);
-
-		phone.await(KotoriCore.BATHING_LENGTH + 1);
-		phone.touch(540, 400);
-		phone.tap(context.getString(R.string.giveBath));
-		assertEquals(context.getString(R.string.kotori_txt_bathing2), says());
 	}
 
 	@Test
@@ -192,6 +200,7 @@ public class KotoriJobsTest {
 	@Test
 	public void aTouchInTheSkyStartsAFlightAndRaisesStrength() {
 		open();
+		landed();
 		final int strength = core().strengthLvl;
 		phone.touch(540, 1500);
 		assertFalse(core().hasMovementBlock());
@@ -237,20 +246,20 @@ public class KotoriJobsTest {
 	public void phoneEventsMakeKotoriSpeakWithCounts() {
 		open();
 		core().ageLvl = 1000;
-		phone.send("send", "android.intent.action.PHONE_STATE", "state=RINGING");
-		phone.send("send", "android.intent.action.PHONE_STATE", "state=RINGING");
+		phone.send("android.intent.action.PHONE_STATE", "state=RINGING");
+		phone.send("android.intent.action.PHONE_STATE", "state=RINGING");
 		assertEquals("Master" + context.getString(R.string.kotori_txt_68) + " 2 " + context.getString(R.string.kotori_txt_69), says());
 		assertEquals(2, core().getCallsReceived());
-		phone.send("send", "android.intent.action.PHONE_STATE", "state=OFFHOOK");
-		phone.send("send", "android.provider.Telephony.SMS_RECEIVED");
+		phone.send("android.intent.action.PHONE_STATE", "state=OFFHOOK");
+		phone.send("android.provider.Telephony.SMS_RECEIVED");
 		assertEquals("Master" + context.getString(R.string.kotori_txt_70) + " 1 " + context.getString(R.string.kotori_txt_71), says());
-		phone.send("send", "android.intent.action.USER_PRESENT");
+		phone.send("android.intent.action.USER_PRESENT");
 		assertEquals(0, StatusSMS.smsCount);
-		phone.send("send", "com.android.music.playstatechanged", "playing=true");
+		phone.send("com.android.music.playstatechanged", "playing=true");
 		assertEquals(context.getString(R.string.kotori_txt_67), says());
-		phone.send("send", "com.android.music.playstatechanged", "playing=false");
+		phone.send("com.android.music.playstatechanged", "playing=false");
 		core().clearShouts();
-		phone.send("send", "android.intent.action.BATTERY_CHANGED", "level=10", "scale=100", "status=3");
+		phone.send("android.intent.action.BATTERY_CHANGED", "level=10", "scale=100", "status=3");
 		assertTrue(core().currentShouts.contains("Master" + context.getString(R.string.kotori_txt_63)));
 	}
 

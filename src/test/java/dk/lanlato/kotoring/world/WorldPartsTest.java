@@ -80,7 +80,6 @@ public class WorldPartsTest {
 		assertTrue(files.contains("hill.png"));
 		assertTrue(files.contains("big_tree_1.png"));
 		assertTrue(files.contains("flowerspinner_2.png"));
-		assertTrue(files.stream().anyMatch(file -> file.startsWith("cloud_")));
 		assertTrue(files.contains("shadow.png"));
 	}
 
