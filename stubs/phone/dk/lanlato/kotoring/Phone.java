@@ -30,6 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +62,7 @@ public class Phone {
 	private ServiceController<AndroidWallpaperLauncher> wallpaper;
 	private WallpaperService.Engine engine;
 	private String widgetText;
+	private long wallClockOffset;
 
 	@Test
 	public void run() {
@@ -86,6 +88,7 @@ public class Phone {
 	/** Everything the phone keeps between runs is cleared, as on a phone that never had Kotori. */
 	@Before
 	public void reset() {
+		DateTimeUtils.setCurrentMillisSystem();
 		KotoriCore.ticks = 0;
 		if (KotoriCore.instance != null) KotoriCore.instance.executor.shutdownNow();
 		KotoriCore.instance = null;
@@ -236,8 +239,12 @@ public class Phone {
 		openStartedActivity();
 	}
 
-	/** The screen in front is left, the device clock moves on, and it comes back. */
+	/**
+	 * The screen in front is left, the device clock moves on, and it comes back. The wall clock
+	 * that the trial and the dates read (joda-time's) moves on as far.
+	 */
 	public void away(long seconds) {
+		DateTimeUtils.setCurrentMillisOffset(wallClockOffset += seconds * 1000);
 		if (wallpaper != null) {
 			engine.onVisibilityChanged(false);
 			frames(seconds * 1000);
