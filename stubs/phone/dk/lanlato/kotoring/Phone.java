@@ -45,8 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
 
 /**
  * Stand-in for a phone, run under Robolectric: it installs and launches Kotori as a phone would
@@ -200,7 +202,7 @@ public class Phone {
 			if (i == preferences.getPreferenceCount()) throw new IllegalStateException("no \"" + text + "\" setting");
 			preferences.onItemClick(null, null, i, 0);
 		} else if (wallpaper == null && front() instanceof com.badlogic.gdx.backends.android.AndroidApplication) {
-			final TextButton button = button(stage().getRoot(), text);
+			final TextButton button = button(text);
 			if (button == null) throw new IllegalStateException("no \"" + text + "\" button on the screen");
 			final Vector2 centre = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
 			stage().stageToScreenCoordinates(centre);
@@ -217,7 +219,8 @@ public class Phone {
 	/** Text typed into the open dialog's field, then OK. */
 	public void type(String text) {
 		final Dialog dialog = visibleDialog();
-		final EditText field = dialog == null ? null : editText(dialog.getWindow().getDecorView());
+		final TextView field = dialog == null ? null : texts(dialog.getWindow().getDecorView(), new ArrayList<>()).stream()
+				.filter(view -> view instanceof EditText).findFirst().orElse(null);
 		if (field == null) throw new IllegalStateException("there is no field to type in");
 		field.setText(text);
 		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -320,7 +323,11 @@ public class Phone {
 			out.append("Kotori says: ").append(KotoriCore.instance().getCurrentShout(0)).append('\n');
 			if (KotoriCore.instance().hasMovementBlock()) out.append("Kotori flies\n");
 			if (wallpaper != null) out.append("pixel offset: ").append(KotoriLiveWallpaper.pixeloffset).append('\n');
-			if (wallpaper == null) out.append("buttons: ").append(buttons(stage().getRoot(), new StringBuilder())).append('\n');
+			if (wallpaper == null) {
+				out.append("buttons:");
+				for (TextButton button : buttons(stage().getRoot(), new ArrayList<>())) out.append(" [").append(button.getText()).append(']');
+				out.append('\n');
+			}
 		} else if (front() instanceof PreferenceActivity) {
 			out.append("== ").append(front().getTitle()).append(" ==\n");
 			final PreferenceScreen preferences = ((PreferenceActivity) front()).getPreferenceScreen();
@@ -332,7 +339,7 @@ public class Phone {
 			}
 		} else if (front() != null) {
 			out.append("== ").append(front().getClass().getSimpleName()).append(" ==\n");
-			texts(front().getWindow().getDecorView(), out);
+			print(front().getWindow().getDecorView(), out);
 			if (front() instanceof com.badlogic.gdx.backends.android.AndroidApplication) {
 				out.append("drawing: ").append(Gdx.app.getApplicationListener().getClass().getSimpleName()).append('\n');
 			}
@@ -342,7 +349,7 @@ public class Phone {
 		final Dialog dialog = visibleDialog();
 		if (dialog != null) {
 			out.append("dialog:\n");
-			texts(dialog.getWindow().getDecorView(), out);
+			print(dialog.getWindow().getDecorView(), out);
 		}
 		return out.toString();
 	}
@@ -372,23 +379,11 @@ public class Phone {
 		frames(500);
 	}
 
-	private static TextButton button(Group group, String text) {
-		for (Actor actor : group.getChildren()) {
-			if (actor instanceof TextButton && text.equalsIgnoreCase(((TextButton) actor).getText().toString())) {
-				return (TextButton) actor;
-			}
-			if (actor instanceof Group) {
-				final TextButton found = button((Group) actor, text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	private static StringBuilder buttons(Group group, StringBuilder out) {
+	/** The text buttons of the world's UI. */
+	private static List<TextButton> buttons(Group group, List<TextButton> out) {
 		for (Actor actor : group.getChildren()) {
 			if (actor instanceof TextButton) {
-				out.append('[').append(((TextButton) actor).getText()).append("] ");
+				out.add((TextButton) actor);
 			} else if (actor instanceof Group) {
 				buttons((Group) actor, out);
 			}
@@ -396,37 +391,35 @@ public class Phone {
 		return out;
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				final View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
+	private TextButton button(String text) {
+		for (TextButton button : buttons(stage().getRoot(), new ArrayList<>())) {
+			if (text.equalsIgnoreCase(button.getText().toString())) return button;
 		}
 		return null;
 	}
 
-	private static EditText editText(View view) {
-		if (view instanceof EditText) return (EditText) view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				final EditText found = editText(((ViewGroup) view).getChildAt(i));
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	private static void texts(View view, StringBuilder out) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			out.append(view instanceof Button ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText()).append('\n');
-		}
+	/** The texts shown in a window, buttons in brackets. */
+	private static List<TextView> texts(View view, List<TextView> out) {
+		if (view instanceof TextView && view.isShown()) out.add((TextView) view);
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+		return out;
+	}
+
+	private static TextView find(View root, String text) {
+		for (TextView view : texts(root, new ArrayList<>())) {
+			if (text.equalsIgnoreCase(view.getText().toString())) return view;
+		}
+		return null;
+	}
+
+	private static void print(View root, StringBuilder out) {
+		for (TextView view : texts(root, new ArrayList<>())) {
+			if (view.getText().length() > 0) {
+				out.append(view instanceof Button ? "[" + view.getText() + "]" : view.getText()).append('\n');
 			}
 		}
 	}
