@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.math.Vector2;
@@ -63,6 +64,8 @@ public class Phone {
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 	private ServiceController<AndroidWallpaperLauncher> wallpaper;
 	private WallpaperService.Engine engine;
+	/** The store's purchase screen, open over the screen in front, which it keeps paused. */
+	private Intent store;
 	private String widgetText;
 	private long wallClockOffset;
 
@@ -188,6 +191,7 @@ public class Phone {
 
 	/** A finger on a button of the open dialog, of the world's UI, or of an Android screen. */
 	public void tap(String text) {
+		if (store != null) throw new IllegalStateException("the store's screen is in the way");
 		final Dialog dialog = visibleDialog();
 		if (dialog != null) {
 			final View view = find(dialog.getWindow().getDecorView(), text);
@@ -213,7 +217,7 @@ public class Phone {
 			view.performClick();
 		}
 		frames(100);
-		openStartedActivity();
+		changeScreens();
 	}
 
 	/** Text typed into the open dialog's field, then OK. */
@@ -239,7 +243,7 @@ public class Phone {
 			}
 			frames(50);
 		}
-		openStartedActivity();
+		changeScreens();
 	}
 
 	/**
@@ -301,13 +305,21 @@ public class Phone {
 		frames(100);
 	}
 
-	/** The screen in front is left; the one below comes back. */
+	/**
+	 * The screen in front is left; the one below comes back. The store's screen gives the screen
+	 * that opened it the result cancelled, as a phone does when the user leaves without paying.
+	 */
 	public void back() {
-		screens.pop().pause().stop().destroy();
-		if (!screens.isEmpty()) {
-			screens.peek().restart().resume();
-			settle();
+		if (store != null) {
+			shadowOf(front()).receiveResult(store, Activity.RESULT_CANCELED, null);
+			store = null;
+		} else {
+			screens.pop().pause().stop().destroy();
+			if (screens.isEmpty()) return;
+			screens.peek().restart();
 		}
+		screens.peek().resume();
+		settle();
 	}
 
 	/** What a person sees. */
@@ -317,7 +329,9 @@ public class Phone {
 			out.append("widget: [").append(widgetText).append("]\n");
 			widgetText = null;
 		}
-		if (wallpaper != null || front() instanceof AndroidLauncher) {
+		if (store != null) {
+			out.append("== store: purchase ==\n");
+		} else if (wallpaper != null || front() instanceof AndroidLauncher) {
 			out.append(wallpaper != null ? "== live wallpaper ==" : "== Kotori ==").append('\n');
 			out.append(KotoriCore.instance().getStatusText()).append('\n');
 			out.append("Kotori says: ").append(KotoriCore.instance().getCurrentShout(0)).append('\n');
@@ -358,15 +372,21 @@ public class Phone {
 		return (Stage) ((InputMultiplexer) Gdx.input.getInputProcessor()).getProcessors().first();
 	}
 
-	private void openStartedActivity() {
+	/** A screen that finished closes; a screen that was started opens over the one in front. */
+	private void changeScreens() {
+		if (front() != null && front().isFinishing()) back();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		// The system's own screens, such as the permission request, are not Kotori's.
-		while (intent != null && intent.getComponent() == null) {
+		// The system's own screens, such as the permission request, are not Kotori's; the store's is shown.
+		while (intent != null && intent.getComponent() == null && !BillingProcessor.STORE_PACKAGE.equals(intent.getPackage())) {
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 		if (intent == null) return;
 		final ActivityController<? extends Activity> below = screens.peek();
 		if (below != null) below.pause();
+		if (intent.getComponent() == null) {
+			store = intent;
+			return;
+		}
 		final ActivityController<? extends Activity> controller;
 		try {
 			controller = Robolectric.buildActivity(

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import com.anjlab.android.iab.v3.BillingProcessor;
 import com.badlogic.gdx.Gdx;
 
 import org.junit.After;
@@ -279,14 +279,19 @@ public class KotoriJobsTest {
 		phone.installed(13);
 		phone.launch();
 		phone.tap(context.getString(R.string.trialPeriodCancel));
-		assertTrue(phone.front().isFinishing());
+		assertNull(phone.front());
+		assertTrue(phone.screen().contains("== home screen =="));
 	}
 
 	@Test
-	public void aPurchaseThroughTheStoreStandInFails() {
+	public void anUnpaidPurchaseBringsTheEndedTrialBack() {
 		phone.launch();
 		phone.tap(context.getString(R.string.trialPeriodPurchaseUnlock));
+		assertTrue(phone.screen().contains("== store: purchase =="));
+		phone.back();
 		assertEquals(context.getString(R.string.kotori_txt_error), says());
+		assertTrue(phone.screen().contains(context.getString(R.string.trialPeriodEnded)));
+		assertThrows(IllegalStateException.class, () -> phone.tap(context.getString(R.string.giveFood)));
 	}
 
 	@Test
@@ -296,20 +301,5 @@ public class KotoriJobsTest {
 		assertNull(phone.visibleDialog());
 		assertEquals(context.getString(R.string.kotori_txt_purchase), says());
 		assertTrue(trialChecker().unlocked());
-	}
-
-	@Test
-	public void activityResultsGoToBillingFirst() throws Exception {
-		final AndroidLauncher launcher = phone.launch();
-		final int[] handled = {0};
-		trialChecker().bp = new BillingProcessor(context, "", trialChecker()) {
-			@Override
-			public boolean handleActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-				handled[0] = requestCode;
-				return true;
-			}
-		};
-		launcher.onActivityResult(42, Activity.RESULT_OK, null);
-		assertEquals(42, handled[0]);
 	}
 }

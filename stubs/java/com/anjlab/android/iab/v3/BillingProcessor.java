@@ -9,12 +9,15 @@ import java.util.Set;
 
 /**
  * Stand-in for the in-app billing library, whose store can't be reached here. It answers as a
- * store where nothing was bought: owned purchases load at once and are none, a purchase can't be
- * completed and is reported as a billing error, and activity results are not its own. Only a
- * test's own call to {@link #purchaseMadeByTest(String)} marks a product as bought.
+ * store where nothing was bought: owned purchases load at once and are none, and a purchase opens
+ * the store's purchase screen for a result, which comes back unpaid and is reported as a billing
+ * error. Only a test's own call to {@link #purchaseMadeByTest(String)} marks a product as bought.
  */
 public class BillingProcessor {
 	public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
+	/** The store app, whose purchase screen a purchase opens. */
+	public static final String STORE_PACKAGE = "com.android.vending";
+	private static final int PURCHASE_REQUEST_CODE = 2061;
 
 	public interface IBillingHandler {
 		void onProductPurchased(String productId, TransactionDetails details);
@@ -42,12 +45,18 @@ public class BillingProcessor {
 	}
 
 	public boolean purchase(Activity activity, String productId) {
-		handler.onBillingError(BILLING_RESPONSE_RESULT_ERROR, new IllegalStateException("the store can't be reached"));
-		return false;
+		activity.startActivityForResult(new Intent(Intent.ACTION_VIEW).setPackage(STORE_PACKAGE)
+				.putExtra("productId", productId), PURCHASE_REQUEST_CODE);
+		return true;
 	}
 
+	/** Takes the result of the store's purchase screen only: the store answers unpaid. */
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-		return false;
+		if (requestCode != PURCHASE_REQUEST_CODE) {
+			return false;
+		}
+		handler.onBillingError(BILLING_RESPONSE_RESULT_ERROR, new IllegalStateException("nothing was paid"));
+		return true;
 	}
 
 	public void release() {
