@@ -201,6 +201,9 @@ public class KotoriJobsTest {
 	public void aTouchInTheSkyStartsAFlightAndRaisesStrength() {
 		open();
 		landed();
+		// A take-off, touched or by itself, puts the next flight by itself 30-60 s away.
+		phone.touch(540, 400);
+		landed();
 		final int strength = core().strengthLvl;
 		phone.touch(540, 1500);
 		assertFalse(core().hasMovementBlock());
