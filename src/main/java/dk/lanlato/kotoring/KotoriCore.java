@@ -124,15 +124,13 @@ public class KotoriCore {
 
     /**
      * Runs on the executor's single thread and keeps looping, one increment per second, while
-     * ticks stays positive. Each tick() schedules another copy of this loop, so several can run at
-     * once and speed up ageing.
+     * ticks stays positive.
      */
     private static Runnable heartBeat = new Runnable(){
         @Override
         public void run() {
             while  (ticks >0 ){
                 KotoriCore.instance().increment();
-                KotoriCore.instance().tick();
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -414,8 +412,8 @@ public class KotoriCore {
         emailsReceived = 0;
         if (ctx != null ) {
             save(ctx);
+            makeShout(ctx.getString(R.string.kotori_txt_reborn), true);
         }
-        makeShout(ctx.getString(R.string.kotori_txt_reborn), true);
     }
 
     /**

@@ -46,6 +46,7 @@ public class KotoriHousing extends ApplicationAdapter {
 
 	private void stageSetup() {
 		stage = new Stage();
+		disposables.add(stage);
 		camera = new OrthographicCamera();
 		viewport = new ScreenViewport(camera);
 		stage.setViewport(viewport);
@@ -119,7 +120,7 @@ public class KotoriHousing extends ApplicationAdapter {
 	@Override
 	public void dispose() {
 		super.dispose();
-		// Only textures that were added to disposables are released; the regions share those
+		// The textures and the stage in disposables are released; the regions share those
 		// textures.
 		for (Disposable texture : disposables) {
 			texture.dispose();

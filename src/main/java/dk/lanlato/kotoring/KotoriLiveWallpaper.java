@@ -83,6 +83,7 @@ public class KotoriLiveWallpaper implements ApplicationListener, AndroidWallpape
 
 		final Stage stage = new Stage(new ScreenViewport());
 		uiMain = new UIMain(stage, isRunningAsLiveWallpaper);
+		uiMain.addDisposeable(stage);
 		Gdx.input.setInputProcessor(new InputMultiplexer(stage, kotori));
 
 		// Battery and music broadcasts reach only receivers registered at run time; the unlock of

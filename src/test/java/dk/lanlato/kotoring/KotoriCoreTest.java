@@ -176,6 +176,12 @@ public class KotoriCoreTest {
 	}
 
 	@Test
+	public void aResetWithoutAContextStillBringsANewborn() {
+		core.resetGaikoku(null);
+		assertEquals(KotoriCore.BORN_AGELVL, core.ageLvl);
+	}
+
+	@Test
 	public void stateIsSavedAndRestored() {
 		core.ageLvl = 12345;
 		core.foodLvl = 777;

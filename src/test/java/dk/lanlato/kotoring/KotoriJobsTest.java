@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
+import dk.lanlato.kotoring.world.Kotori;
+
 /** Each job of Kotori, run from its start on the phone stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class KotoriJobsTest {
@@ -195,10 +197,12 @@ public class KotoriJobsTest {
 		final int age = core().ageLvl;
 		phone.await(2.5);
 		assertTrue(core().ageLvl >= age + 1);
+		// The one heartbeat runs on; no other waits behind it.
+		assertTrue(core().executor.shutdownNow().isEmpty());
 	}
 
 	@Test
-	public void aTouchInTheSkyStartsAFlightAndRaisesStrength() {
+	public void aTouchInTheSkyStartsAFlightAndRaisesStrength() throws Exception {
 		open();
 		landed();
 		// A take-off, touched or by itself, puts the next flight by itself 30-60 s away.
@@ -210,6 +214,22 @@ public class KotoriJobsTest {
 		phone.touch(540, 400);
 		assertTrue(core().hasMovementBlock());
 		assertTrue(core().strengthLvl >= strength + KotoriCore.MAX_STRENGTHLVL / 24 - 5);
+
+		// On a screen of density 1, where Kotori flies 0.55 px a frame, from right of the middle.
+		landed();
+		final Field speed = Kotori.class.getDeclaredField("MOVEMENT_SPEED_X");
+		final Field x = Kotori.class.getDeclaredField("currPosX");
+		speed.setAccessible(true);
+		x.setAccessible(true);
+		final float phoneSpeed = speed.getFloat(null);
+		speed.setFloat(null, 0.55f);
+		try {
+			x.setFloat(null, Gdx.graphics.getWidth() * 0.9f);
+			phone.touch(540, 400);
+			assertTrue(core().hasMovementBlock());
+		} finally {
+			speed.setFloat(null, phoneSpeed);
+		}
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class Balloon extends WorldPartImpl {
 		super.render(batch);
 		
 		if (this.hasBalloon) {
-			Color c = batch.getColor();
+			Color c = batch.getColor().cpy();
 			batch.setColor(balloonColor_1);
 			batch.draw(texBalloonTopLayer1, balloonPosX,
 					balloonPosY,
@@ -133,12 +133,6 @@ public class Balloon extends WorldPartImpl {
 		hasBalloon = true;
 		balloonDirection = MathUtils.randomBoolean();
 
-		balloonPosX = balloonDirection ? (balloonTopWidth * -2f)
-				: Gdx.graphics.getWidth();
-		balloonPosY = MathUtils.random(Gdx.graphics.getHeight()
-				- balloonTopHeight / 1.5f, Gdx.graphics.getHeight()
-				- balloonTopHeight * 1.2f);
-
 		balloonScale = MathUtils.random(Gdx.graphics.getDensity() * 0.5f,
 				Gdx.graphics.getDensity() * 0.9f);
 
@@ -147,6 +141,12 @@ public class Balloon extends WorldPartImpl {
 
 		balloonBottomWidth = texBalloonBottom1.getWidth() * balloonScale;
 		balloonBottomHeight = texBalloonBottom1.getHeight() * balloonScale;
+
+		balloonPosX = balloonDirection ? (balloonTopWidth * -2f)
+				: Gdx.graphics.getWidth();
+		balloonPosY = MathUtils.random(Gdx.graphics.getHeight()
+				- balloonTopHeight / 1.5f, Gdx.graphics.getHeight()
+				- balloonTopHeight * 1.2f);
 
 		balloonSpeed = calculateBalloonSpeed();
 

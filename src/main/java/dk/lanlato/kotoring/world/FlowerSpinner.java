@@ -65,6 +65,7 @@ public class FlowerSpinner extends WorldPartImpl {
 
 		this.texRegFlowerSpinnerShadow = new TextureRegion(new Texture(
 				"flowerspinner_1_shadow.png"));
+		addDisposeable(this.texRegFlowerSpinner.getTexture(), this.texRegFlowerSpinnerShadow.getTexture());
 	}
 
 	@Override

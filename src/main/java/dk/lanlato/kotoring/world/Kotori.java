@@ -13,6 +13,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.math.MathUtils;
 
+import java.util.Arrays;
+
 import dk.lanlato.kotoring.KotoriCore;
 import dk.lanlato.kotoring.KotoriLiveWallpaper;
 
@@ -143,6 +145,10 @@ public class Kotori extends WorldPartImpl {
         );
 
         aniSleeping.setPlayMode(Animation.PlayMode.LOOP_RANDOM);
+
+        for (Animation<TextureRegion> animation : Arrays.asList(aniPostures, aniBathing, aniFlyingLeft, aniFlyingRight, aniSleeping))
+            for (TextureRegion frame : animation.getKeyFrames())
+                addDisposeable(frame.getTexture());
 
         texSitting = new Texture("sitting_1.png");
         addDisposeable(texSitting);
@@ -361,7 +367,7 @@ public class Kotori extends WorldPartImpl {
             // likely.
             flyingDirection = MathUtils.random(5) > 2;
             //calculate movement
-            ticketsMovementX = MathUtils.random((int) ((Gdx.graphics.getWidth() - (currPosX / MOVEMENT_SPEED_X))));
+            ticketsMovementX = MathUtils.random((int) ((Gdx.graphics.getWidth() - currPosX) / MOVEMENT_SPEED_X));
             ticketsMovementStartX = ticketsMovementX;
         }
         if (ticketsMovementX > 0)

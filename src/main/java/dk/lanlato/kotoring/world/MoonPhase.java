@@ -55,9 +55,8 @@ public class MoonPhase extends WorldPartImpl {
 
         currentHour = (float) calendar.get(Calendar.HOUR_OF_DAY);
         float currentMinute = (float) calendar.get(Calendar.MINUTE);
-        // Turns minutes into a fraction of an hour, scaled by 59, so :59 gives a full extra hour;
-        // for example, 18:30 gives about 18.51.
-        currentHour = currentHour + ((currentMinute * 100 / 59 / 100));
+        // Turns minutes into a fraction of an hour; for example, 18:30 gives 18.5.
+        currentHour = currentHour + ((currentMinute * 100 / 60 / 100));
 
         calculateMoonAge(calendar.get(Calendar.DAY_OF_MONTH),
                 calendar.get(Calendar.MONTH) + 1,
@@ -174,8 +173,16 @@ public class MoonPhase extends WorldPartImpl {
             pixmapMoonPhase.drawLine(startX + center, y + center, endX + center, y + center);
         }
 
+        // generateMoonPhase() runs at every restore, so the texture of the last phase is released.
+        if (texRegMoonPhase != null) texRegMoonPhase.getTexture().dispose();
         texRegMoonPhase = new TextureRegion(new Texture(pixmapMoonPhase));
         // The Texture keeps its own copy of the pixels, so the Pixmap can be disposed right away.
         pixmapMoonPhase.dispose();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        texRegMoonPhase.getTexture().dispose();
     }
 }

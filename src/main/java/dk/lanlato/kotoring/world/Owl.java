@@ -66,6 +66,8 @@ public class Owl extends WorldPartImpl
 				);
 				
 		aniOwl.setPlayMode(Animation.PlayMode.LOOP_RANDOM);
+		for (TextureRegion frame : aniOwl.getKeyFrames())
+			addDisposeable(frame.getTexture());
 		
 		// Branch is drawn at 90% of its density-scaled size, e.g. a 200px texture at density 2
 		// becomes 360px.

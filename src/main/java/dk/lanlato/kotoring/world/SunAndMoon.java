@@ -73,6 +73,8 @@ public class SunAndMoon extends WorldPartImpl
 		
 		final Texture texSkyShading = new Texture("sky_blue.png");
 		texRegSkyShading = new TextureRegion(texSkyShading);
+		addDisposeable(texRegSunRays.getTexture(), texRegMoonRays.getTexture(), texRegSun.getTexture(),
+				texRegMoonPhases[0].getTexture(), texRegMoonPhases[1].getTexture(), texStars, texSkyShading);
 		
 		//Allow stars texture to wrap horizontally.
 		texStars.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.ClampToEdge);

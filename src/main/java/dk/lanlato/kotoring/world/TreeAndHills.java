@@ -127,4 +127,11 @@ public class TreeAndHills extends WorldPartImpl
 	{
 		
 	}
+
+	@Override
+	public void dispose()
+	{
+		super.dispose();
+		if(texBigTree != null) texBigTree.dispose();
+	}
 }

@@ -51,6 +51,10 @@ public class Tumbleweeds extends WorldPartImpl {
 	private final TextureRegion texRegTumbleweed1 = new TextureRegion(new Texture("tumbleweed1.png"));
 	/** Texture Region with the second texture of the tumbleweed. */
 	private final TextureRegion texRegTumbleweed2 = new TextureRegion(new Texture("tumbleweed2.png"));
+
+	public Tumbleweeds() {
+		addDisposeable(texRegTumbleweed1.getTexture(), texRegTumbleweed2.getTexture());
+	}
 	
 	/** Global/world time diff handling. Decrements timers for tumbleweeds. */
 	@Override

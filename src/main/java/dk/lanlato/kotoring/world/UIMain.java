@@ -82,6 +82,7 @@ public class UIMain extends WorldPartImpl {
 		// parameter is reused and its color is still GRAY from the step above, so "large" renders
 		// grey too. Reordering these blocks changes the colors.
 		skin.add("large", generator.generateFont(parameter));
+		generator.dispose();
 
 		// Text button background
 		skin.add("button", new Texture("button.png"));

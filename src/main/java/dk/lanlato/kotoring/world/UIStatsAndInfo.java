@@ -38,6 +38,7 @@ public class UIStatsAndInfo extends WorldPartImpl {
 		parameter.size = (int)(19 * Gdx.graphics.getDensity());
 		parameter.color = new Color(0f, 0f, 0f, 0.7f);
 		kotoriText = generator.generateFont(parameter);
+		generator.dispose();
 		// The font is registered for disposal. Its size scales with density, e.g. 19 * 2 = 38 px.
 		addDisposeable(kotoriText);
 	}

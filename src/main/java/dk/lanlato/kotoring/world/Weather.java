@@ -29,10 +29,9 @@ public class Weather extends WorldPartImpl {
         addDisposeable(texLightning);
         textRainbow = new Texture("rainbow.png");
         addDisposeable(textRainbow);
-        // The rain and snow textures are wrapped in regions and never passed to addDisposeable, so
-        // dispose() does not release them.
         texRegRain = new TextureRegion(new Texture("rain.png"));
         texRegSnow = new TextureRegion(new Texture("snow.png"));
+        addDisposeable(texRegRain.getTexture(), texRegSnow.getTexture());
         texBlack = new Texture("black.png");
         addDisposeable(texBlack);
 
@@ -56,7 +55,7 @@ public class Weather extends WorldPartImpl {
         currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         currentMinute = calendar.get(Calendar.MINUTE);
         // convert minutes to decimals
-        currentHour += (currentMinute * 100f / 59f / 100f);
+        currentHour += (currentMinute * 100f / 60f / 100f);
         currentDay = calendar.get(Calendar.DATE);
     }
 
@@ -208,6 +207,7 @@ public class Weather extends WorldPartImpl {
         if(rainTickets > 0)
         {
             rainTickets = decrement(rainTickets, Gdx.graphics.getDeltaTime(), 0);
+            rainbow = rainbow && rainTickets > 0;
 
             // One drop every 90 ms while raining; spawn x starts 200 px left of the screen because
             // drops drift right as they fall.
@@ -411,7 +411,7 @@ public class Weather extends WorldPartImpl {
                         Gdx.graphics.getDensity() * cloud.scale) / 4f);
 
                 cloud.speed = MathUtils.random(1.45f, 9.15f);
-                cloud.flipX = MathUtils.randomBoolean(2f);
+                cloud.flipX = MathUtils.randomBoolean();
                 cloud.flipY = false;
 
                 clouds.add(cloud);

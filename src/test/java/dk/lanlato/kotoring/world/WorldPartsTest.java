@@ -11,6 +11,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 
@@ -81,6 +82,33 @@ public class WorldPartsTest {
 		assertTrue(files.contains("big_tree_1.png"));
 		assertTrue(files.contains("flowerspinner_2.png"));
 		assertTrue(files.contains("shadow.png"));
+	}
+
+	@Test
+	public void aBalloonLeavesTheBatchColourAsItWas() {
+		final SpriteBatch batch = new SpriteBatch();
+		batch.begin();
+		new Balloon().render(batch);
+		batch.end();
+		assertEquals(Color.WHITE, batch.getColor());
+		batch.dispose();
+	}
+
+	@Test
+	public void partsFreeTheirTexturesWhenDisposed() throws Exception {
+		final int textures = Texture.getNumManagedTextures();
+		new Kotori().dispose();
+		new Tumbleweeds().dispose();
+		assertEquals(textures, Texture.getNumManagedTextures());
+
+		final Field phase = MoonPhase.class.getDeclaredField("texRegMoonPhase");
+		phase.setAccessible(true);
+		final MoonPhase moon = new MoonPhase();
+		final Texture first = ((TextureRegion) phase.get(moon)).getTexture();
+		moon.restore(context);
+		assertEquals(0, first.getTextureObjectHandle());
+		moon.dispose();
+		assertEquals(0, ((TextureRegion) phase.get(moon)).getTexture().getTextureObjectHandle());
 	}
 
 	@Test
