@@ -2,7 +2,6 @@ package dk.lanlato.kotoring;
 
 import android.service.wallpaper.WallpaperService;
 
-import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
@@ -25,8 +24,7 @@ public class AndroidWallpaperLauncher extends AndroidLiveWallpaperService {
 		// the listener.
 		config.getTouchEventsForLiveWallpaper = true;
 		kotoriLiveWallpaper = new KotoriLiveWallpaper(getApplicationContext(), true);
-		ApplicationListener listener = new KotoriLiveWallpaper(getApplicationContext(), true);
-		initialize(listener, config);
+		initialize(kotoriLiveWallpaper, config);
 		hasInstance = true;
 	}
 

@@ -13,8 +13,8 @@ public class HelpActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help);
-		final TextView textViewDescription = (TextView) findViewById(R.id.textViewDescription);
-		final TextView textViewInformation = (TextView) findViewById(R.id.textViewInformation);
+		final TextView textViewDescription = findViewById(R.id.textViewDescription);
+		final TextView textViewInformation = findViewById(R.id.textViewInformation);
 		// Both views load the same font file from assets; it is created once per view.
 		textViewDescription.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Mechanic_Pencil.ttf"));
 		textViewInformation.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Mechanic_Pencil.ttf"));

@@ -532,8 +532,7 @@ public class KotoriCore {
     }
 
     private boolean isSmelly() {
-        boolean smelly = (bathLvl < (MAX_BATHLVL / 3));
-        return smelly;
+        return bathLvl < (MAX_BATHLVL / 3);
     }
 
     private boolean isTired() {
@@ -607,14 +606,12 @@ public class KotoriCore {
     public String getStatusText() {
         float ageInDays = ageLvl / 86400.0f;
         float uptimeInHours = upTime / 3600.0f;
-        String status = String.format("%s %.1f %s   %s %.1f %s\n%s   %s",
+        return String.format("%s %.1f %s   %s %.1f %s\n%s   %s",
                 localAge,ageInDays, localDays,
                 localAwake,uptimeInHours, localHours,
                 KotoriCore.instance().getMoodInfo(),
                 KotoriCore.instance().getStrengthInfo()
         );
-
-        return status;
     }
 
     public String getStrengthInfo() {

@@ -97,100 +97,82 @@ public class Ground extends WorldPartImpl {
         batch.setColor(old.r, old.g, old.b, 1.0f);
         //When its cold
         if (calendar.get(Calendar.MONTH) == 11 || calendar.get(Calendar.MONTH) == 0 || calendar.get(Calendar.MONTH) == 1) {
-            Texture texture = texIglo;
             // Positions are fractions of the screen width shifted by the shared pixel offset, so
             // props scroll with the wallpaper.
-            float bigx = (Gdx.graphics.getWidth()) / 1.7f;
-            float x = KotoriLiveWallpaper.pixeloffset + bigx;
+            float x = KotoriLiveWallpaper.pixeloffset + Gdx.graphics.getWidth() / 1.7f;
             float y = GROUND_HEIGHT / 2.0f;
             float width = texIglo.getWidth() * Gdx.graphics.getDensity();
             float height = texIglo.getHeight() * Gdx.graphics.getDensity();
-            batch.draw(texture, x, y, width, height);
-            Texture textureSnowman = texSnowman;
-            float xsnow = (Gdx.graphics.getWidth()) / 2.4f;
-            float xsnowman = KotoriLiveWallpaper.pixeloffset + xsnow;
+            batch.draw(texIglo, x, y, width, height);
+            float xsnowman = KotoriLiveWallpaper.pixeloffset + Gdx.graphics.getWidth() / 2.4f;
             float ysnowman = GROUND_HEIGHT / 1.65f;
             float scale = 0.6f;
             float widthsnowman = texSnowman.getWidth() * Gdx.graphics.getDensity() * scale;
             float heightsnowman = texSnowman.getHeight() * Gdx.graphics.getDensity() * scale;
-            batch.draw(textureSnowman, xsnowman, ysnowman, widthsnowman, heightsnowman);
+            batch.draw(texSnowman, xsnowman, ysnowman, widthsnowman, heightsnowman);
         }
         //When its christmas
         if (calendar.get(Calendar.MONTH) == 11 && calendar.get(Calendar.DAY_OF_MONTH) <= 26) {
 
             //Draw gifts if its day
             if (calendar.get(Calendar.DAY_OF_MONTH) == 24 || calendar.get(Calendar.DAY_OF_MONTH) == 25) {
-                Texture texture = texGifts;
-                float bigx = (Gdx.graphics.getWidth()) / 2f;
-                float x = KotoriLiveWallpaper.pixeloffset + bigx;
+                float x = KotoriLiveWallpaper.pixeloffset + Gdx.graphics.getWidth() / 2f;
                 float y = GROUND_HEIGHT / 2f;
                 float scale = 0.7f;
                 float width = texGifts.getWidth() * Gdx.graphics.getDensity() * scale;
                 float height = texGifts.getHeight() * Gdx.graphics.getDensity() * scale;
-                batch.draw(texture, x, y, width, height);
+                batch.draw(texGifts, x, y, width, height);
             }
-            Texture texture = texChristmasTree;
-            float big = (Gdx.graphics.getWidth()) / 2.0f;
-            float treeX = KotoriLiveWallpaper.pixeloffset + big;
+            float treeX = KotoriLiveWallpaper.pixeloffset + Gdx.graphics.getWidth() / 2.0f;
             float treeY = GROUND_HEIGHT / 1.6f;
             float treeWidth = texChristmasTree.getWidth() * Gdx.graphics.getDensity();
             float treeHeight = texChristmasTree.getHeight() * Gdx.graphics.getDensity();
-            batch.draw(texture, treeX, treeY, treeWidth, treeHeight);
+            batch.draw(texChristmasTree, treeX, treeY, treeWidth, treeHeight);
         }
         //When its easter
         if ((calendar.get(Calendar.MONTH) == 2 && (calendar.get(Calendar.DAY_OF_MONTH) >= 29 && calendar.get(Calendar.DAY_OF_MONTH) <= 31)) || (calendar.get(Calendar.MONTH) == 3 && (calendar.get(Calendar.DAY_OF_MONTH) >= 1 && calendar.get(Calendar.DAY_OF_MONTH) <= 2))) {
-            Texture texture = texEasterEgg;
             // Integer division: a width of 1081 gives 540, not 540.5.
-            float bigx = (Gdx.graphics.getWidth()) / 2;
-            float x = KotoriLiveWallpaper.pixeloffset + bigx;
+            float x = KotoriLiveWallpaper.pixeloffset + Gdx.graphics.getWidth() / 2;
             float y = GROUND_HEIGHT / 1.5f;
             float scale = 1.5f;
             float width = texEasterEgg.getWidth() * Gdx.graphics.getDensity() * scale;
             float height = texEasterEgg.getHeight() * Gdx.graphics.getDensity() * scale;
-            batch.draw(texture, x, y, width, height);
+            batch.draw(texEasterEgg, x, y, width, height);
         }
         //When thanksgiving
         if (calendar.get(Calendar.MONTH) == 10 && (calendar.get(Calendar.DAY_OF_MONTH) == 24 || calendar.get(Calendar.DAY_OF_MONTH) == 25)) {
-            Texture texture = texTurkey;
-            float xcoord = Gdx.graphics.getWidth() / 2;
-            float x = KotoriLiveWallpaper.pixeloffset + xcoord;
+            float x = KotoriLiveWallpaper.pixeloffset + Gdx.graphics.getWidth() / 2;
             // Sinks the turkey below the ground top by its scaled height divided by 1.55.
             float y = GROUND_HEIGHT - texTurkey.getHeight() * Gdx.graphics.getDensity() / 1.55f;
             float width = texTurkey.getWidth() * Gdx.graphics.getDensity();
             float height = texTurkey.getHeight() * Gdx.graphics.getDensity();
-            batch.draw(texture, x, y, width, height);
+            batch.draw(texTurkey, x, y, width, height);
         }
         //When summer
         if (calendar.get(Calendar.MONTH) == 5 || calendar.get(Calendar.MONTH) == 6 || calendar.get(Calendar.MONTH) == 7) {
 
-            Texture texture = texBall;
-            float xcoord = Gdx.graphics.getWidth() / 2;
-            float x = KotoriLiveWallpaper.pixeloffset + xcoord;
+            float x = KotoriLiveWallpaper.pixeloffset + Gdx.graphics.getWidth() / 2;
             float y = GROUND_HEIGHT / 1.6f;
             float scale = 0.6f;
             float width = texBall.getWidth() * Gdx.graphics.getDensity() * scale;
             float height = texBall.getHeight() * Gdx.graphics.getDensity() * scale;
-            batch.draw(texture, x, y, width, height);
+            batch.draw(texBall, x, y, width, height);
 
-            Texture textureParasol = texParasol;
-            float xcoordPar = Gdx.graphics.getWidth() / 2;
-            float xparasol = KotoriLiveWallpaper.pixeloffset + xcoordPar;
+            float xparasol = KotoriLiveWallpaper.pixeloffset + Gdx.graphics.getWidth() / 2;
             float yparasol = GROUND_HEIGHT / 2.2f;
             float scaleParasol = 0.8f;
             float widthParasol = texParasol.getWidth() * Gdx.graphics.getDensity() * scaleParasol;
             float heightParasol = texParasol.getHeight() * Gdx.graphics.getDensity() * scaleParasol;
-            batch.draw(textureParasol, xparasol, yparasol, widthParasol, heightParasol);
+            batch.draw(texParasol, xparasol, yparasol, widthParasol, heightParasol);
         }
         //When its halloween draw pumpkin
         if ((calendar.get(Calendar.MONTH) == 9 && calendar.get(Calendar.DAY_OF_MONTH) >= 26) || (calendar.get(Calendar.MONTH) == 10 && calendar.get(Calendar.DAY_OF_MONTH) <= 2)) {
-            Texture texture = texPumpkin;
-            float bigx = (Gdx.graphics.getWidth()) / 2;
-            float x = KotoriLiveWallpaper.pixeloffset + bigx;
+            float x = KotoriLiveWallpaper.pixeloffset + Gdx.graphics.getWidth() / 2;
             float y = GROUND_HEIGHT / 1.4f;
             float scale = 0.6f;
             float width = texPumpkin.getWidth()*Gdx.graphics.getDensity()*scale;
             float height = texPumpkin.getHeight()*Gdx.graphics.getDensity()*scale;
-            batch.draw(texture, x, y, width, height);
+            batch.draw(texPumpkin, x, y, width, height);
         }
     }
 

@@ -52,68 +52,60 @@ public class House extends WorldPartImpl {
         // Branches run from highest age down, so each stage only needs a lower bound. Ages 11 and
         // 12 get the largest house without a chimney, and ages above 12 add it.
         if(ageInDays > 12) {
-            Texture house = texHouse[3];
             float housex = houseX + KotoriLiveWallpaper.pixeloffset;
             // Sinks the house below the ground top by a part of its scaled height, 1.5/3.6 of it,
             // so the base sits into the ground strip.
             float housey = houseY - texHouse[3].getHeight()* Gdx.graphics.getDensity()* 1.5f/3.6f;
             float xwidth = texHouse[3].getWidth()* Gdx.graphics.getDensity();
             float xheight = texHouse[3].getHeight()* Gdx.graphics.getDensity();
-            batch.draw(house, housex, housey, xwidth, xheight);
+            batch.draw(texHouse[3], housex, housey, xwidth, xheight);
 
-            Texture chimney = textHouseChimney;
             float chimneyx = houseX + KotoriLiveWallpaper.pixeloffset;
             // The chimney's y is the house's y plus 140 density scaled pixels; stage 2 uses 80 to
             // fit its smaller house.
             float chimneyy = (houseY - texHouse[3].getHeight()* Gdx.graphics.getDensity()* 1.5f/3.6f)+140*Gdx.graphics.getDensity();
             float chimneywidth = textHouseChimney.getWidth()*Gdx.graphics.getDensity();
             float chimneyheight = textHouseChimney.getHeight()*Gdx.graphics.getDensity();
-            batch.draw(chimney, chimneyx, chimneyy, chimneywidth, chimneyheight);
+            batch.draw(textHouseChimney, chimneyx, chimneyy, chimneywidth, chimneyheight);
         } else if(ageInDays > 10) {
-            Texture house = texHouse[3];
             float housex = houseX + KotoriLiveWallpaper.pixeloffset;
             float housey = houseY - texHouse[3].getHeight()* Gdx.graphics.getDensity()* 1.5f/3.6f;
             float xwidth = texHouse[3].getWidth()* Gdx.graphics.getDensity();
             float xheight = texHouse[3].getHeight()* Gdx.graphics.getDensity();
-            batch.draw(house, housex, housey, xwidth, xheight);
+            batch.draw(texHouse[3], housex, housey, xwidth, xheight);
         } else if(ageInDays > 6) {
-            Texture house = texHouse[2];
             float housex = houseX + KotoriLiveWallpaper.pixeloffset;
             float housey = houseY - texHouse[2].getHeight()* Gdx.graphics.getDensity()* 1.5f/2.3f;
             float xwidth = texHouse[2].getWidth()* Gdx.graphics.getDensity();
             float xheight = texHouse[2].getHeight()* Gdx.graphics.getDensity();
-            batch.draw(house,housex,housey,xwidth,xheight);
+            batch.draw(texHouse[2],housex,housey,xwidth,xheight);
 
             //house chimney
-            Texture chimney = textHouseChimney;
             float chimneyx = houseX + KotoriLiveWallpaper.pixeloffset;
             float chimneyy = (houseY - texHouse[2].getHeight()* Gdx.graphics.getDensity()* 1.5f/2.3f)+80*Gdx.graphics.getDensity();
             float chimneywidth = textHouseChimney.getWidth()*Gdx.graphics.getDensity();
             float chimneyheight = textHouseChimney.getHeight()*Gdx.graphics.getDensity();
-            batch.draw(chimney, chimneyx, chimneyy, chimneywidth, chimneyheight);
+            batch.draw(textHouseChimney, chimneyx, chimneyy, chimneywidth, chimneyheight);
         } else if(ageInDays > 3) {
-            Texture house = texHouse[2];
             float housex = houseX + KotoriLiveWallpaper.pixeloffset;
             float housey = houseY - texHouse[2].getHeight()* Gdx.graphics.getDensity()* 1.5f/2.3f;
             float xwidth = texHouse[2].getWidth()* Gdx.graphics.getDensity();
             float xheight = texHouse[2].getHeight()* Gdx.graphics.getDensity();
-            batch.draw(house, housex, housey, xwidth, xheight);
+            batch.draw(texHouse[2], housex, housey, xwidth, xheight);
         } else if(ageInDays > 2) {
-            Texture haus = texHouse[1];
             float hausx = houseX + KotoriLiveWallpaper.pixeloffset;
             // SCALE enlarges the small houses, and the same factor goes into the sink depth so the
             // base stays aligned.
             float hausy = houseY - texHouse[1].getHeight()* Gdx.graphics.getDensity()* SCALE/2.3f;
             float hauswidth = texHouse[1].getWidth()* Gdx.graphics.getDensity()*SCALE;
             float hausheigth = texHouse[1].getHeight()* Gdx.graphics.getDensity()*SCALE;
-            batch.draw(haus, hausx, hausy, hauswidth, hausheigth);
+            batch.draw(texHouse[1], hausx, hausy, hauswidth, hausheigth);
         } else if(ageInDays > 1) {
-            Texture haus = texHouse[0];
             float hausx = houseX + KotoriLiveWallpaper.pixeloffset;
             float hausy = houseY - texHouse[0].getHeight()* Gdx.graphics.getDensity()* SCALE/2.3f;
             float hauswidth = texHouse[0].getWidth()* Gdx.graphics.getDensity()*SCALE;
             float hausheigth = texHouse[0].getHeight()* Gdx.graphics.getDensity()*SCALE;
-            batch.draw(haus,hausx,hausy,hauswidth,hausheigth);
+            batch.draw(texHouse[0],hausx,hausy,hauswidth,hausheigth);
         }
     }
 }

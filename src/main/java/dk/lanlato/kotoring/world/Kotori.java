@@ -269,18 +269,16 @@ public class Kotori extends WorldPartImpl {
 
             //text_bag
             Color c = batch.getColor();
-            float col = 0.65f;
             // The bag is drawn at 0.65 alpha with the batch's current RGB, and alpha is then set
             // to 1, not back to its earlier value.
-            batch.setColor(c.r, c.g, c.b, col);
+            batch.setColor(c.r, c.g, c.b, 0.65f);
             batch.draw(texTextBag,
                     textPosX + KotoriLiveWallpaper.pixeloffset,
                     textPosY - texTextBag.getHeight() * Gdx.graphics.getDensity(),
                     kotoriTextGlyph.width,
                     kotoriTextGlyph.height * 3
             );
-            col = 1f;
-            batch.setColor(c.r, c.g, c.b, col);
+            batch.setColor(c.r, c.g, c.b, 1f);
 
             //renderTextBubble
             batch.draw(texThinkingBubbles,

@@ -53,8 +53,8 @@ public class MoonPhase extends WorldPartImpl {
 
         Calendar calendar = Calendar.getInstance();
 
-        currentHour = (float) calendar.get(Calendar.HOUR_OF_DAY);
-        float currentMinute = (float) calendar.get(Calendar.MINUTE);
+        currentHour = calendar.get(Calendar.HOUR_OF_DAY);
+        float currentMinute = calendar.get(Calendar.MINUTE);
         // Turns minutes into a fraction of an hour; for example, 18:30 gives 18.5.
         currentHour = currentHour + ((currentMinute * 100 / 60 / 100));
 
@@ -108,14 +108,14 @@ public class MoonPhase extends WorldPartImpl {
 
         // Months are counted from March, so January and February belong to the previous year,
         // which puts the leap day at the end.
-        yy = y - (int) ((12 - m) / 10);
+        yy = y - (12 - m) / 10;
         mm = m + 9;
         if (mm >= 12) {
             mm = mm - 12;
         }
         k1 = (int) (365.25 * (yy + 4712));
         k2 = (int) (30.6001 * mm + 0.5);
-        k3 = (int) ((int) ((yy / 100) + 49) * 0.75) - 38;
+        k3 = (int) (((yy / 100) + 49) * 0.75) - 38;
         j = k1 + k2 + d + 59;
         // Applies the Gregorian century correction only to dates after that Julian day number.
         if (j > 2299160) {
@@ -126,9 +126,9 @@ public class MoonPhase extends WorldPartImpl {
 
     private double calculateMoonAge(int day, int month, int year) {
         int julianDate = JulianDate(day, month, year);
-        lunarPhase = ((double) (julianDate + 4.867) / 29.53059);
+        lunarPhase = ((julianDate + 4.867) / 29.53059);
         // Keeps only the fractional cycle position, 0 up to 1.
-        lunarPhase -= ((double) MathUtils.floor((float) lunarPhase));
+        lunarPhase -= MathUtils.floor((float) lunarPhase);
         if (lunarPhase < 0.5) {
             // Shifts by half a cycle and maps the position to a 1-based day of age, from 1 to 30.
             moonAge = 29.53059 * lunarPhase + 14.765295;

@@ -127,11 +127,4 @@ public class TreeAndHills extends WorldPartImpl
 	{
 		
 	}
-
-	@Override
-	public void dispose()
-	{
-		super.dispose();
-		if(texBigTree != null) texBigTree.dispose();
-	}
 }

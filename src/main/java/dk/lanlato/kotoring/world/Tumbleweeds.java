@@ -152,8 +152,7 @@ public class Tumbleweeds extends WorldPartImpl {
 		for (Tumbleweed tumbleweed: tumbleweeds) {
 
 			final TextureRegion texReg = tumbleweed.texReg;
-			float pixeloffset = KotoriLiveWallpaper.pixeloffset;
-			final float drawX = tumbleweed.x + pixeloffset;
+			final float drawX = tumbleweed.x + KotoriLiveWallpaper.pixeloffset;
 			final float drawY = tumbleweed.y - tumbleweed.bounceValue;
 			// The origin is the unscaled region centre, so scaling and rotation pivot around the
 			// middle of the sprite.

@@ -18,8 +18,8 @@ class Vegetation : WorldPartImpl() {
     internal var FLOWER_LIFE_MAX = (60 * 60 * 24 * 1).toFloat() // 1 day
     internal var FLOWER_SPAWNRATE_MIN = (60 * 60).toFloat() // 1 hr
     internal var FLOWER_SPAWNRATE_MAX = (60 * 60 * 6).toFloat() // 6 hr
-    private var flowerSpawnNext: Float = 0.toFloat()
-    internal var MAX_FLOWERS = 30.toLong()
+    private var flowerSpawnNext: Float = 0f
+    internal var MAX_FLOWERS = 30L
 
     private val flowerList = ArrayList<Flower>()
 
@@ -131,9 +131,7 @@ class Vegetation : WorldPartImpl() {
             val jsonFlowers = JsonParser().parse(sharedPref.getString(PREF_FLOWERS, null)).asJsonArray
             flowerList.clear()
             for (flower in jsonFlowers) {
-                // Flower() is only built to get its class. Gson then fills in the stored fields,
-                // including lifeLeft.
-                flowerList.add(gson.fromJson(flower, Flower().javaClass))
+                flowerList.add(gson.fromJson(flower, Flower::class.java))
             }
         }
 

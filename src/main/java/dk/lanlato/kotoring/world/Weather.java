@@ -172,8 +172,8 @@ public class Weather extends WorldPartImpl {
 
             // next lightning
             if(TimeUtils.nanoTime() - lightningLastSpawn > MathUtils.random(
-                    (float) 1000000000,
-                    (float) 110000000000l))
+                    1000000000f,
+                    110000000000f))
             {
                 Lightning lightning = new Lightning();
                 lightning.scale = Gdx.graphics.getDensity() *
@@ -399,7 +399,7 @@ public class Weather extends WorldPartImpl {
 
                 if(generateVisible)
                     cloud.x = MathUtils.random(-(cloud.texture.getWidth() * Gdx.graphics.getDensity()
-                    * cloud.scale), (float)Gdx.graphics.getWidth());
+                    * cloud.scale), Gdx.graphics.getWidth());
                 else
                     cloud.x = -(2 * cloud.texture.getWidth() * Gdx.graphics.getDensity()
                     * cloud.scale);
