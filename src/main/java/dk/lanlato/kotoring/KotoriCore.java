@@ -417,35 +417,35 @@ public class KotoriCore {
     }
 
     /**
-     * Advances every timer by Δt seconds. Each float result is cast back to int on assignment, so
-     * fractions are dropped at each call: Δt 0.9 adds nothing to upTime.
+     * Advances every timer by delta seconds. Each float result is cast back to int on assignment,
+     * so fractions are dropped at each call: delta 0.9 adds nothing to upTime.
      */
-    public void increment(float Δt) {
+    public void increment(float delta) {
         // A dead creature keeps uptime pinned at zero and stops all other counters and shouts.
         if (isDead()) {
             upTime = 0;
             return;
         }
-        upTime += Δt;
-        ageLvl += Δt;
-        foodLvl -= Δt;
-        bathLvl -= Δt;
-        quoteNext -= Δt;
+        upTime += delta;
+        ageLvl += delta;
+        foodLvl -= delta;
+        bathLvl -= delta;
+        quoteNext -= delta;
         // Strength is only lowered while positive, so it can dip below zero by at most one step.
         // It is then set to zero on the next call.
         if (strengthLvl > 0) {
-            strengthLvl -= Δt;
+            strengthLvl -= delta;
         } else {
             strengthLvl = 0;
         }
         if (hasSleepBlock()) {
-            sleepBlock -= Δt;
+            sleepBlock -= delta;
         }
         if (sleepBlock < 0) {
             sleepBlock = 0;
         }
         if (hasBathBlock()){
-            bathBlock -= Δt;
+            bathBlock -= delta;
         }
         if (bathBlock < 0) {
             bathBlock = 0;
@@ -776,26 +776,26 @@ public class KotoriCore {
             case 1: // SMS & Call Counter
                 int calls = KotoriCore.instance().getCallsReceived();
                 int sms = KotoriCore.instance().getSmsReceived();
-                int toSmall = calls + sms;
+                int total = calls + sms;
                 // With exactly 2 messages none of these branches match, and only the two counter
                 // lines are added.
-                if (toSmall > 300)
+                if (total > 300)
                     makeShout(userName + localTxt43);
-                else if (toSmall > 200)
+                else if (total > 200)
                     makeShout(userName + localTxt44);
-                else if (toSmall > 100)
+                else if (total > 100)
                     makeShout(userName + localTxt45);
-                else if (toSmall > 50)
+                else if (total > 50)
                     makeShout(localTxt46);
-                else if (toSmall > 30)
+                else if (total > 30)
                     makeShout(localTxt47);
-                else if (toSmall > 15)
+                else if (total > 15)
                     makeShout(localTxt48);
-                else if (toSmall > 10)
+                else if (total > 10)
                     makeShout(localTxt49);
-                else if (toSmall > 2)
+                else if (total > 2)
                     makeShout(localTxt50);
-                else if (toSmall < 2)
+                else if (total < 2)
                     makeShout(localTxt51);
                 makeShout(localTxt52 + " " + sms + " " + localTxt60);
                 makeShout(localTxt53 + " " + calls + " " + localTxt60);

@@ -30,10 +30,10 @@ public class KotoriHousing extends ApplicationAdapter {
 	TextureRegion texRegNotepaper;
 	TextureRegion texRegNotepaperMargin;
 
-	private float textRegNotepaperWidth;
+	private float texRegNotepaperWidth;
 	private float texRegNotepaperHeight;
 
-	private float textRegNotepaperMarginWidth;
+	private float texRegNotepaperMarginWidth;
 	private float texRegNotepaperMarginHeight;
 
 	List<Disposable> disposables = new ArrayList<>();
@@ -85,10 +85,10 @@ public class KotoriHousing extends ApplicationAdapter {
 
 		// Draw size is the region scaled by density and 1.3; for a 1080 pixel wide region at
 		// density 2 this is 1080 * 2 * 1.3 = 2808.
-		textRegNotepaperWidth = (texRegNotepaper.getRegionWidth() * Gdx.graphics.getDensity() * 1.3f);
+		texRegNotepaperWidth = (texRegNotepaper.getRegionWidth() * Gdx.graphics.getDensity() * 1.3f);
 		texRegNotepaperHeight = (texRegNotepaper.getRegionHeight() * Gdx.graphics.getDensity() * 1.3f);
 
-		textRegNotepaperMarginWidth = (texRegNotepaperMargin.getRegionWidth() * Gdx.graphics.getDensity() * 1.3f);
+		texRegNotepaperMarginWidth = (texRegNotepaperMargin.getRegionWidth() * Gdx.graphics.getDensity() * 1.3f);
 		texRegNotepaperMarginHeight = (texRegNotepaperMargin.getRegionHeight() * Gdx.graphics.getDensity() * 1.3f);
 
 		// The stage is built last, so the batch is only available once create has finished.
@@ -105,8 +105,8 @@ public class KotoriHousing extends ApplicationAdapter {
 		final Color c = batch.getColor();
 		batch.begin();
 		batch.setColor(c.r, c.g, c.b, 0.5f);
-		batch.draw(texRegNotepaper, 0, 0, textRegNotepaperWidth, texRegNotepaperHeight);
-		batch.draw(texRegNotepaperMargin, 0, 0, textRegNotepaperMarginWidth, texRegNotepaperMarginHeight);
+		batch.draw(texRegNotepaper, 0, 0, texRegNotepaperWidth, texRegNotepaperHeight);
+		batch.draw(texRegNotepaperMargin, 0, 0, texRegNotepaperMarginWidth, texRegNotepaperMarginHeight);
 
 		batch.setColor(c.r, c.g, c.b, 0.7f);
 		batch.draw(textureTornPaper, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -122,8 +122,8 @@ public class KotoriHousing extends ApplicationAdapter {
 		super.dispose();
 		// The textures and the stage in disposables are released; the regions share those
 		// textures.
-		for (Disposable texture : disposables) {
-			texture.dispose();
+		for (Disposable disposable : disposables) {
+			disposable.dispose();
 		}
 	}
 }

@@ -20,7 +20,7 @@ public class House extends WorldPartImpl {
      * by render.
      */
     private Texture[] texHouse = {new Texture("house_0.png"), new Texture("house_0_1.png"), new Texture("house_1.png"), new Texture("house_3.png")};
-    private Texture textHouseChimney;
+    private Texture texHouseChimney;
     private float houseX;
     private float houseY;
     private int ageInDays;
@@ -31,8 +31,8 @@ public class House extends WorldPartImpl {
 
     public House() {
         addDisposeable(texHouse);
-        textHouseChimney = new Texture("house_chimney.png");
-        addDisposeable(textHouseChimney);
+        texHouseChimney = new Texture("house_chimney.png");
+        addDisposeable(texHouseChimney);
     }
 
     @Override
@@ -64,9 +64,9 @@ public class House extends WorldPartImpl {
             // The chimney's y is the house's y plus 140 density scaled pixels; stage 2 uses 80 to
             // fit its smaller house.
             float chimneyy = (houseY - texHouse[3].getHeight()* Gdx.graphics.getDensity()* 1.5f/3.6f)+140*Gdx.graphics.getDensity();
-            float chimneywidth = textHouseChimney.getWidth()*Gdx.graphics.getDensity();
-            float chimneyheight = textHouseChimney.getHeight()*Gdx.graphics.getDensity();
-            batch.draw(textHouseChimney, chimneyx, chimneyy, chimneywidth, chimneyheight);
+            float chimneywidth = texHouseChimney.getWidth()*Gdx.graphics.getDensity();
+            float chimneyheight = texHouseChimney.getHeight()*Gdx.graphics.getDensity();
+            batch.draw(texHouseChimney, chimneyx, chimneyy, chimneywidth, chimneyheight);
         } else if(ageInDays > 10) {
             float housex = houseX + KotoriLiveWallpaper.pixeloffset;
             float housey = houseY - texHouse[3].getHeight()* Gdx.graphics.getDensity()* 1.5f/3.6f;
@@ -83,9 +83,9 @@ public class House extends WorldPartImpl {
             //house chimney
             float chimneyx = houseX + KotoriLiveWallpaper.pixeloffset;
             float chimneyy = (houseY - texHouse[2].getHeight()* Gdx.graphics.getDensity()* 1.5f/2.3f)+80*Gdx.graphics.getDensity();
-            float chimneywidth = textHouseChimney.getWidth()*Gdx.graphics.getDensity();
-            float chimneyheight = textHouseChimney.getHeight()*Gdx.graphics.getDensity();
-            batch.draw(textHouseChimney, chimneyx, chimneyy, chimneywidth, chimneyheight);
+            float chimneywidth = texHouseChimney.getWidth()*Gdx.graphics.getDensity();
+            float chimneyheight = texHouseChimney.getHeight()*Gdx.graphics.getDensity();
+            batch.draw(texHouseChimney, chimneyx, chimneyy, chimneywidth, chimneyheight);
         } else if(ageInDays > 3) {
             float housex = houseX + KotoriLiveWallpaper.pixeloffset;
             float housey = houseY - texHouse[2].getHeight()* Gdx.graphics.getDensity()* 1.5f/2.3f;

@@ -101,7 +101,7 @@ public class MoonPhase extends WorldPartImpl {
 
 
 
-    private int JulianDate(int d, int m, int y) {
+    private int julianDate(int d, int m, int y) {
         int mm, yy;
         int k1, k2, k3;
         int j;
@@ -125,7 +125,7 @@ public class MoonPhase extends WorldPartImpl {
     }
 
     private double calculateMoonAge(int day, int month, int year) {
-        int julianDate = JulianDate(day, month, year);
+        int julianDate = julianDate(day, month, year);
         lunarPhase = ((julianDate + 4.867) / 29.53059);
         // Keeps only the fractional cycle position, 0 up to 1.
         lunarPhase -= MathUtils.floor((float) lunarPhase);

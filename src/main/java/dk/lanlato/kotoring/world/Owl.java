@@ -82,15 +82,15 @@ public class Owl extends WorldPartImpl
 		thinkingBublesWidth = (texThinkingBubbles.getWidth()*Gdx.graphics.getDensity());
 		thinkingBublesHeight = (texThinkingBubbles.getHeight()*Gdx.graphics.getDensity());
 		
-		FreeTypeFontGenerator generator2 = new FreeTypeFontGenerator(Gdx.files.internal("fonts/Mechanic_Pencil.ttf"));
-        FreeTypeFontGenerator.FreeTypeFontParameter parameter2 = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        parameter2.size = (int)(17*Gdx.graphics.getDensity());
-        parameter2.color = Color.BLACK;
+		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/Mechanic_Pencil.ttf"));
+        FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+        parameter.size = (int)(17*Gdx.graphics.getDensity());
+        parameter.color = Color.BLACK;
 
-        owlText = generator2.generateFont(parameter2);
+        owlText = generator.generateFont(parameter);
         // The generator is only needed to build the font and is disposed right away; the font
         // itself is registered for disposal below.
-        generator2.dispose();
+        generator.dispose();
 		
 		addDisposeable(owlText);
 	}

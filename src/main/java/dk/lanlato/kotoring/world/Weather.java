@@ -27,8 +27,8 @@ public class Weather extends WorldPartImpl {
         addDisposeable(texClouds);
         texLightning = new Texture("lightning.png");
         addDisposeable(texLightning);
-        textRainbow = new Texture("rainbow.png");
-        addDisposeable(textRainbow);
+        texRainbow = new Texture("rainbow.png");
+        addDisposeable(texRainbow);
         texRegRain = new TextureRegion(new Texture("rain.png"));
         texRegSnow = new TextureRegion(new Texture("snow.png"));
         addDisposeable(texRegRain.getTexture(), texRegSnow.getTexture());
@@ -97,12 +97,12 @@ public class Weather extends WorldPartImpl {
 
         if(rainbow) {
             batch.setColor(oldColor.r, oldColor.g, oldColor.b, 0.4f);
-            batch.draw(textRainbow,
-                    Gdx.graphics.getWidth()/2 - (((textRainbow.getWidth() * rainbowScale) / 2f)),
-                    Gdx.graphics.getHeight() - (textRainbow.getHeight() * rainbowScale),
-                    textRainbow.getWidth() * rainbowScale,
-                    textRainbow.getHeight() * rainbowScale, 0, 0,
-                    textRainbow.getWidth(), textRainbow.getHeight(), false, false);
+            batch.draw(texRainbow,
+                    Gdx.graphics.getWidth()/2 - (((texRainbow.getWidth() * rainbowScale) / 2f)),
+                    Gdx.graphics.getHeight() - (texRainbow.getHeight() * rainbowScale),
+                    texRainbow.getWidth() * rainbowScale,
+                    texRainbow.getHeight() * rainbowScale, 0, 0,
+                    texRainbow.getWidth(), texRainbow.getHeight(), false, false);
             batch.setColor(oldColor.r, oldColor.g, oldColor.b, 1f);
         }
 
@@ -190,15 +190,15 @@ public class Weather extends WorldPartImpl {
             }
         }
 
-        Iterator<Lightning> lightnings1 = lightnings.iterator();
-        while(lightnings1.hasNext())
+        Iterator<Lightning> lightningIterator = lightnings.iterator();
+        while(lightningIterator.hasNext())
         {
-            Lightning lightning = lightnings1.next();
+            Lightning lightning = lightningIterator.next();
 
             // A bolt is removed once its length goes negative, but the loop still subtracts from
             // it after removal; that is harmless because the object is no longer listed.
             if(lightning.length < 0)
-                lightnings1.remove();
+                lightningIterator.remove();
 
             lightning.length -= Gdx.graphics.getDeltaTime();
         }
@@ -225,17 +225,17 @@ public class Weather extends WorldPartImpl {
             }
         }
 
-        Iterator<Raindrop> rainDrops = this.rainDrops.iterator();
-        while(rainDrops.hasNext())
+        Iterator<Raindrop> rainDropIterator = rainDrops.iterator();
+        while(rainDropIterator.hasNext())
         {
-            Raindrop rainDrop = rainDrops.next();
+            Raindrop rainDrop = rainDropIterator.next();
             // Fall speed is 288 and drift 28 density-scaled units per second, independent of frame
             // rate.
             rainDrop.y -= Gdx.graphics.getDensity() * 288f * Gdx.graphics.getDeltaTime();
             rainDrop.x += Gdx.graphics.getDensity() * 28f * Gdx.graphics.getDeltaTime();
 
             if(rainDrop.y < 0)
-                rainDrops.remove();
+                rainDropIterator.remove();
         }
 
         // calculate snowflakes
@@ -259,10 +259,10 @@ public class Weather extends WorldPartImpl {
             }
         }
 
-        Iterator<Snowflake> snowFlakes = this.snowFlakes.iterator();
-        while(snowFlakes.hasNext())
+        Iterator<Snowflake> snowFlakeIterator = snowFlakes.iterator();
+        while(snowFlakeIterator.hasNext())
         {
-            Snowflake snowflake = snowFlakes.next();
+            Snowflake snowflake = snowFlakeIterator.next();
 
             snowflake.y -= Gdx.graphics.getDensity() * 30f * Gdx.graphics.getDeltaTime();
             snowflake.x += (Gdx.graphics.getDensity() * 3f * Gdx.graphics.getDeltaTime())
@@ -273,12 +273,12 @@ public class Weather extends WorldPartImpl {
                 snowflake.directionX = !snowflake.directionX;
 
             if(snowflake.y < 0)
-                snowFlakes.remove();
+                snowFlakeIterator.remove();
         }
 
         // Rotation advances one degree per frame only while flakes exist; it is reset to 0 when a
         // new snowfall starts.
-        if(this.snowFlakes.size > 0)
+        if(snowFlakes.size > 0)
             snowRotation += 1f;
 
         // calculate clouds
@@ -485,7 +485,7 @@ public class Weather extends WorldPartImpl {
     float rainLastSpawn = 0;
     private float rainScale;
     float rainRotation = 85;
-    Texture textRainbow;
+    Texture texRainbow;
     boolean rainbow = false;
     float rainbowScale;
     Texture texBlack;

@@ -85,10 +85,10 @@ public class WorldPartImpl extends InputAdapter implements WorldPart {
         return (number -= decrement) >= min ? number : min;
     }
 
-    public float increment(float number, float decrement, float max)
+    public float increment(float number, float increment, float max)
     {
-        // Adds and clamps at max; the parameter named decrement is the amount added.
-        return (number += decrement) <= max ? number : max;
+        // Adds and clamps at max.
+        return (number += increment) <= max ? number : max;
     }
 
     // everything added here is disposed together with this part
