@@ -96,7 +96,7 @@ public class Ground extends WorldPartImpl {
 
         batch.setColor(old.r, old.g, old.b, 1.0f);
         //When its cold
-        if (calendar.get(Calendar.MONTH) == 11 || calendar.get(Calendar.MONTH) == 0 || calendar.get(Calendar.MONTH) == 1) {
+        if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER || calendar.get(Calendar.MONTH) == Calendar.JANUARY || calendar.get(Calendar.MONTH) == Calendar.FEBRUARY) {
             // Positions are fractions of the screen width shifted by the shared pixel offset, so
             // props scroll with the wallpaper.
             float x = KotoriLiveWallpaper.pixeloffset + Gdx.graphics.getWidth() / 1.7f;
@@ -112,7 +112,7 @@ public class Ground extends WorldPartImpl {
             batch.draw(texSnowman, xsnowman, ysnowman, widthsnowman, heightsnowman);
         }
         //When its christmas
-        if (calendar.get(Calendar.MONTH) == 11 && calendar.get(Calendar.DAY_OF_MONTH) <= 26) {
+        if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER && calendar.get(Calendar.DAY_OF_MONTH) <= 26) {
 
             //Draw gifts if its day
             if (calendar.get(Calendar.DAY_OF_MONTH) == 24 || calendar.get(Calendar.DAY_OF_MONTH) == 25) {
@@ -130,7 +130,7 @@ public class Ground extends WorldPartImpl {
             batch.draw(texChristmasTree, treeX, treeY, treeWidth, treeHeight);
         }
         //When its easter
-        if ((calendar.get(Calendar.MONTH) == 2 && (calendar.get(Calendar.DAY_OF_MONTH) >= 29 && calendar.get(Calendar.DAY_OF_MONTH) <= 31)) || (calendar.get(Calendar.MONTH) == 3 && (calendar.get(Calendar.DAY_OF_MONTH) >= 1 && calendar.get(Calendar.DAY_OF_MONTH) <= 2))) {
+        if ((calendar.get(Calendar.MONTH) == Calendar.MARCH && (calendar.get(Calendar.DAY_OF_MONTH) >= 29 && calendar.get(Calendar.DAY_OF_MONTH) <= 31)) || (calendar.get(Calendar.MONTH) == Calendar.APRIL && (calendar.get(Calendar.DAY_OF_MONTH) >= 1 && calendar.get(Calendar.DAY_OF_MONTH) <= 2))) {
             // Integer division: a width of 1081 gives 540, not 540.5.
             float x = KotoriLiveWallpaper.pixeloffset + Gdx.graphics.getWidth() / 2;
             float y = GROUND_HEIGHT / 1.5f;
@@ -140,7 +140,7 @@ public class Ground extends WorldPartImpl {
             batch.draw(texEasterEgg, x, y, width, height);
         }
         //When thanksgiving
-        if (calendar.get(Calendar.MONTH) == 10 && (calendar.get(Calendar.DAY_OF_MONTH) == 24 || calendar.get(Calendar.DAY_OF_MONTH) == 25)) {
+        if (calendar.get(Calendar.MONTH) == Calendar.NOVEMBER && (calendar.get(Calendar.DAY_OF_MONTH) == 24 || calendar.get(Calendar.DAY_OF_MONTH) == 25)) {
             float x = KotoriLiveWallpaper.pixeloffset + Gdx.graphics.getWidth() / 2;
             // Sinks the turkey below the ground top by its scaled height divided by 1.55.
             float y = GROUND_HEIGHT - texTurkey.getHeight() * Gdx.graphics.getDensity() / 1.55f;
@@ -149,7 +149,7 @@ public class Ground extends WorldPartImpl {
             batch.draw(texTurkey, x, y, width, height);
         }
         //When summer
-        if (calendar.get(Calendar.MONTH) == 5 || calendar.get(Calendar.MONTH) == 6 || calendar.get(Calendar.MONTH) == 7) {
+        if (calendar.get(Calendar.MONTH) == Calendar.JUNE || calendar.get(Calendar.MONTH) == Calendar.JULY || calendar.get(Calendar.MONTH) == Calendar.AUGUST) {
 
             float x = KotoriLiveWallpaper.pixeloffset + Gdx.graphics.getWidth() / 2;
             float y = GROUND_HEIGHT / 1.6f;
@@ -166,7 +166,7 @@ public class Ground extends WorldPartImpl {
             batch.draw(texParasol, xparasol, yparasol, widthParasol, heightParasol);
         }
         //When its halloween draw pumpkin
-        if ((calendar.get(Calendar.MONTH) == 9 && calendar.get(Calendar.DAY_OF_MONTH) >= 26) || (calendar.get(Calendar.MONTH) == 10 && calendar.get(Calendar.DAY_OF_MONTH) <= 2)) {
+        if ((calendar.get(Calendar.MONTH) == Calendar.OCTOBER && calendar.get(Calendar.DAY_OF_MONTH) >= 26) || (calendar.get(Calendar.MONTH) == Calendar.NOVEMBER && calendar.get(Calendar.DAY_OF_MONTH) <= 2)) {
             float x = KotoriLiveWallpaper.pixeloffset + Gdx.graphics.getWidth() / 2;
             float y = GROUND_HEIGHT / 1.4f;
             float scale = 0.6f;

@@ -30,7 +30,7 @@ public class Kotori extends WorldPartImpl {
      * Countdown in seconds until the next spontaneous flight; calculate() lowers it by frame delta
      * time and a flight may start once it reaches 0.
      */
-    private static float flyNext = 30;
+    private static float flyNext = FLY_NEXT_MIN;
 
     //movement
     private static boolean flyingDirection;
